@@ -1,0 +1,58 @@
+package de.braretix.queue.server;
+
+import com.google.common.collect.ImmutableList;
+
+import java.io.IOException;
+
+import javax.annotation.Nonnull;
+import javax.inject.Inject;
+
+import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ScriptRunnerImpl implements ScriptRunner {
+
+	private static final Logger LOG = LoggerFactory.getLogger(ScriptRunnerImpl.class);
+
+	private final ScriptRunnerConfiguration _conf;
+
+	@Inject
+	public ScriptRunnerImpl(@Nonnull ScriptRunnerConfiguration conf) {
+		_conf = conf;
+	}
+
+	@Override
+	public int runScript(ImmutableList<String> cmdArray) throws ScriptExecutionException {
+		// An empty list is rejected before any process starts.
+		if (cmdArray.size() < 1) {
+			throw new ScriptExecutionException("At least script name is required");
+		}
+
+		try {
+			StringBuilder script = new StringBuilder(_conf.getScriptDir());
+			script.append("/").append(cmdArray.get(0));
+			String[] execCmdArray = new String[cmdArray.size()];
+			cmdArray.toArray(execCmdArray);
+			// Only the first element is rewritten, e.g. ["thumb.sh", "42"] becomes [dir +
+			// "/thumb.sh", "42"].
+			execCmdArray[0] = script.toString();
+			Process process = Runtime.getRuntime().exec(execCmdArray);
+			process.waitFor();
+			// Stderr is logged at info and stdout at debug, both read after the process exits.
+			if (LOG.isInfoEnabled()) {
+				LOG.info(IOUtils.toString(process.getErrorStream()));
+			}
+			if (LOG.isDebugEnabled()) {
+				LOG.debug(IOUtils.toString(process.getInputStream()));
+			}
+			// A non-zero exit value is returned, not thrown.
+			return process.exitValue();
+		} catch (IOException e) {
+			throw new ScriptExecutionException("Error running script " + cmdArray.get(0), e);
+		} catch (InterruptedException e) {
+			throw new ScriptExecutionException("Interrupted while running script " + cmdArray.get(0), e);
+		}
+	}
+
+}

@@ -53,6 +53,7 @@ public class QueueManagerImpl implements QueueManager {
 				return null;
 			}
 			_dao.setState(msg.getId(), MessageState.IN_PROGRESS);
+			_transactionHelper.commitTransaction();
 			return new ImmutableMessage(msg);
 		} catch (SQLException e) {
 			LOG.error("Error dequeueing next message", e);

@@ -2,6 +2,7 @@ package de.braretix.queue.server;
 
 import static de.braretix.queue.QueueTestSupport.stateOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.ImmutableList;
@@ -54,7 +55,9 @@ public class DispatcherImplTest {
 
 	@Test
 	public void badThumbnailMessagesFail() throws Exception {
-		String[] bad = {"../clip.mp4##clip.jpg", "clip.mp4", "missing.mp4##missing.jpg"};
+		File outside = new File(STORAGE.getParentFile(), "outside.jpg");
+		outside.delete();
+		String[] bad = {"clip.mp4##../outside.jpg", "clip.mp4", "missing.mp4##missing.jpg"};
 		for (String data : bad) {
 			_manager.enqueue(MessageType.GENERATE_VIDEO_THUMBNAIL, data);
 		}
@@ -62,6 +65,7 @@ public class DispatcherImplTest {
 			_dispatcher.run();
 			assertEquals(data, "FAILED", stateOf(data));
 		}
+		assertFalse(outside.exists());
 	}
 
 	@Test(expected = ScriptExecutionException.class)

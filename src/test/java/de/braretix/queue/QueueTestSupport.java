@@ -54,6 +54,15 @@ public final class QueueTestSupport {
 		}
 	}
 
+	/**
+	 * Runs {@code sql} on the test database, past the queue's own statements.
+	 */
+	public static void execute(String sql) throws SQLException {
+		try (Connection con = connection(); Statement st = con.createStatement()) {
+			st.execute(sql);
+		}
+	}
+
 	private static Connection connection() throws SQLException {
 		return _injector.getInstance(SqlMapClient.class).getDataSource().getConnection();
 	}

@@ -25,8 +25,9 @@ public class ScriptRunnerConfigurationFromClassLocation implements ScriptRunner.
 		} else {
 			path = file.getPath();
 		}
-		// Decodes escapes such as %20 back into characters.
-		_scriptDir = URLDecoder.decode(path, Charsets.UTF_8.name());
+		// Decodes escapes such as %20 back into characters; a plus sign stays one, as a URL path
+		// doesn't stand for a space with it.
+		_scriptDir = URLDecoder.decode(path.replace("+", "%2B"), Charsets.UTF_8.name());
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package de.braretix.queue.server;
 import com.google.common.collect.ImmutableList;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
@@ -38,13 +40,17 @@ public class ScriptRunnerImpl implements ScriptRunner {
 			// "/thumb.sh", "42"].
 			execCmdArray[0] = script.toString();
 			Process process = Runtime.getRuntime().exec(execCmdArray);
+			// Both streams are read while the script runs, stdout on a thread of its own, so a full
+			// pipe can't block it. Stderr is logged at info and stdout at debug.
+			FutureTask<String> output = new FutureTask<>(() -> IOUtils.toString(process.getInputStream()));
+			new Thread(output).start();
+			String errors = IOUtils.toString(process.getErrorStream());
 			process.waitFor();
-			// Stderr is logged at info and stdout at debug, both read after the process exits.
 			if (LOG.isInfoEnabled()) {
-				LOG.info(IOUtils.toString(process.getErrorStream()));
+				LOG.info(errors);
 			}
 			if (LOG.isDebugEnabled()) {
-				LOG.debug(IOUtils.toString(process.getInputStream()));
+				LOG.debug(output.get());
 			}
 			// A non-zero exit value is returned, not thrown.
 			return process.exitValue();
@@ -52,6 +58,8 @@ public class ScriptRunnerImpl implements ScriptRunner {
 			throw new ScriptExecutionException("Error running script " + cmdArray.get(0), e);
 		} catch (InterruptedException e) {
 			throw new ScriptExecutionException("Interrupted while running script " + cmdArray.get(0), e);
+		} catch (ExecutionException e) {
+			throw new ScriptExecutionException("Error running script " + cmdArray.get(0), e.getCause());
 		}
 	}
 

@@ -73,4 +73,11 @@ public class DispatcherImplTest {
 		_injector.getInstance(ScriptRunner.class).runScript(ImmutableList.<String>of());
 	}
 
+	@Test(timeout = 10000)
+	public void scriptWritingMoreThanAPipeHoldsEnds() throws Exception {
+		ScriptRunner runner = new ScriptRunnerImpl(() -> "/bin");
+
+		assertEquals(0, runner.runScript(ImmutableList.of("sh", "-c", "head -c 1000000 /dev/zero")));
+	}
+
 }

@@ -39,6 +39,22 @@ public class QueueManagerImplTest {
 	}
 
 	@Test
+	public void rowOfUnknownTypeDoesNotBlockTheQueue() throws Exception {
+		QueueTestSupport.execute("INSERT INTO queue (type, created_at, state, data) VALUES ('OLD_TYPE', now() - interval '1 hour', 'NEW', 'old')");
+		_manager.enqueue(MessageType.GENERATE_VIDEO_THUMBNAIL, "message");
+
+		assertEquals("message", _manager.dequeueNext().getData());
+		assertEquals("NEW", stateOf("old"));
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void failedInsertReachesTheCaller() throws Exception {
+		QueueTestSupport.execute("DROP TABLE queue");
+
+		_manager.enqueue(MessageType.GENERATE_VIDEO_THUMBNAIL, "message");
+	}
+
+	@Test
 	public void setStateIsStored() throws Exception {
 		_manager.enqueue(MessageType.GENERATE_VIDEO_THUMBNAIL, "message");
 

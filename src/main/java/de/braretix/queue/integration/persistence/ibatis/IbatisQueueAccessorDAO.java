@@ -1,5 +1,6 @@
 package de.braretix.queue.integration.persistence.ibatis;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.inject.Singleton;
 import com.ibatis.sqlmap.client.SqlMapClient;
@@ -11,6 +12,7 @@ import de.braretix.queue.model.MessageState;
 import de.braretix.queue.model.MessageType;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -30,6 +32,12 @@ public class IbatisQueueAccessorDAO implements QueueAccessorDAO {
 	 */
 	private static final String NAMESPACE = "Queue.";
 
+	/**
+	 * Names of the {@link MessageType}s, the parameter of the dequeueNext statement.
+	 */
+	private static final ImmutableList<String> TYPE_NAMES = Arrays.stream(MessageType.values()).map(Enum::name)
+			.collect(ImmutableList.toImmutableList());
+
 	private final SqlMapClient _sqlMapClient;
 
 	@Inject
@@ -46,8 +54,8 @@ public class IbatisQueueAccessorDAO implements QueueAccessorDAO {
 		try {
 			_sqlMapClient.insert(NAMESPACE + "enqueue", params.build());
 		} catch (SQLException e) {
-			// Insert failures are only logged; the caller gets no exception.
-			LOG.error("Could not insert message into queue", e);
+			// Insert failures reach the caller, so no message is lost unnoticed.
+			throw new IllegalStateException("Could not insert message into queue", e);
 		}
 	}
 
@@ -55,8 +63,8 @@ public class IbatisQueueAccessorDAO implements QueueAccessorDAO {
 	public DBMessage dequeueNext() {
 		try {
 			// Skip 0 rows and take at most 1, so only the first message in the statement's order
-			// is fetched.
-			List<DBMessage> resultList = _sqlMapClient.queryForList(NAMESPACE + "dequeueNext", 0, 1);
+			// is fetched. Only rows of known types are asked for, as others can't be read.
+			List<DBMessage> resultList = _sqlMapClient.queryForList(NAMESPACE + "dequeueNext", TYPE_NAMES, 0, 1);
 			if (resultList.isEmpty()) {
 				return null;
 			}

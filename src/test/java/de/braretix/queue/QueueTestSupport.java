@@ -34,10 +34,8 @@ public final class QueueTestSupport {
 			_injector = Guice.createInjector(new ServerModule("src/test/resources/queue-test.properties"),
 					new VideoThumbnailGeneratorModule());
 		}
-		try (Connection con = connection(); Statement st = con.createStatement()) {
-			st.execute("DROP TABLE IF EXISTS queue");
-			st.execute(new String(Files.readAllBytes(Paths.get("src/main/resources/queue-schema.sql")), StandardCharsets.UTF_8));
-		}
+		execute("DROP TABLE IF EXISTS queue");
+		execute(new String(Files.readAllBytes(Paths.get("src/main/resources/queue-schema.sql")), StandardCharsets.UTF_8));
 		return _injector;
 	}
 

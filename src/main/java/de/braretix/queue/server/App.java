@@ -2,7 +2,6 @@ package de.braretix.queue.server;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.google.inject.Module;
 
 import de.braretix.queue.server.workers.VideoThumbnailGeneratorModule;
 
@@ -25,7 +24,7 @@ public class App {
 			System.exit(1);
 		}
 		String propsFile = args[0];
-		Injector injector = Guice.createInjector(new Module[] {new ServerModule(propsFile), new VideoThumbnailGeneratorModule()});
+		Injector injector = Guice.createInjector(new ServerModule(propsFile), new VideoThumbnailGeneratorModule());
 		ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 		// Runs the dispatcher immediately and then 5 seconds after each run finishes, on one
 		// thread, so runs never overlap. An exception escaping run stops all later runs.

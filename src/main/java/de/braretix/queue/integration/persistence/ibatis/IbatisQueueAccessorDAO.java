@@ -81,8 +81,7 @@ public class IbatisQueueAccessorDAO implements QueueAccessorDAO {
 	@Override
 	public void setState(MessageId id, MessageState state) {
 		try {
-			// The id is passed as a MessageId object, not a long; failures are only logged, as in
-			// enqueue.
+			// The id is passed as a MessageId object, not a long; failures are only logged.
 			_sqlMapClient.update(NAMESPACE + "setState", ImmutableMap.of("state", state.name(), "id", id));
 		} catch (SQLException e) {
 			LOG.error("SQL error while setting state", e);
